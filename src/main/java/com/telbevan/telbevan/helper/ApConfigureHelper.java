@@ -1,0 +1,82 @@
+package com.telbevan.telbevan.helper;
+
+import android.content.Context;
+
+import com.device.encoder.DeviceCodeEncoder;
+import com.telbevan.telbevan.configure.ConfigureInfoSender;
+import com.telbevan.telbevan.configure.ConfigureReceiveThread;
+import com.telbevan.telbevan.listener.ConfigureListener;
+
+/**
+ * @描述 ap热点配置帮助类
+ */
+
+public class ApConfigureHelper {
+    private ConfigureInfoSender apSender;
+    private ConfigureReceiveThread apReceiver;
+
+    /**
+     * A sender or receiver that is still alive is reused, so a new ssid, password or listener is
+     * ignored until the old thread ends.
+     */
+    public void startApConfigure(Context context, String ssid, String password, ConfigureListener configureListener) {
+        if (apSender == null || !apSender.isAlive()) {
+            // The sender is given this value as a dotted string, low byte first.
+            int ip = DeviceCodeEncoder.helper.getGateway(context);
+            apSender = new ConfigureInfoSender(ssid, password, intToIp(ip));
+        }
+
+        if (apReceiver == null || !apReceiver.isAlive()) {
+            apReceiver = new ConfigureReceiveThread(configureListener);
+        }
+
+        // A thread cannot be started twice. Ended ones were replaced above, so only new threads
+        // reach start.
+        if (!apSender.isAlive())
+            apSender.start();
+
+        if (!apReceiver.isAlive())
+            apReceiver.start();
+    }
+
+    /**
+     * Only threads still alive are asked to stop. A null or ended thread is left alone.
+     */
+    public synchronized void stopApConfigure() {
+        if (apSender != null && apSender.isAlive()) {
+            apSender.requestStop();
+        }
+
+        if (apReceiver != null && apReceiver.isAlive()) {
+            apReceiver.requestStop();
+        }
+    }
+
+    private static String intToIp(int ipAddress) {
+        return ((ipAddress & 0xff) + "."
+                + ((ipAddress >> 8) & 0xff) + "."
+                + ((ipAddress >> 16) & 0xff) + "."
+                + ((ipAddress >> 24) & 0xff));
+    }
+
+
+    private ApConfigureHelper() {
+    }
+
+    private static volatile ApConfigureHelper instance = null;
+
+    /**
+     * Lazy double-checked singleton. The volatile field ensures other threads see a fully built
+     * instance.
+     */
+    public static ApConfigureHelper getInstance() {
+        if (instance == null) {
+            synchronized (ApConfigureHelper.class) {
+                if (instance == null) {
+                    instance = new ApConfigureHelper();
+                }
+            }
+        }
+        return instance;
+    }
+}

@@ -1,0 +1,92 @@
+package com.telbevan.telbevan.helper;
+
+import android.content.Context;
+import android.os.Handler;
+import android.text.TextUtils;
+
+import com.update.request.UpdateRequest;
+import com.telbevan.telbevan.bean.DeviceItemBean;
+import com.telbevan.telbevan.net.http.HttpRequestHelper;
+import com.telbevan.telbevan.net.http.ResponseCallback;
+import com.telbevan.telbevan.listener.UpdateChangeListener;
+import com.telbevan.telbevan.listener.UpdateVersionListener;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public enum UpdateHelper {
+    mInstance;
+	private String pendingVersion; // 待更新版本
+	private Context context;
+	/**
+	 * Created when the enum class initializes, so the first use must be on a thread with a Looper.
+	 */
+	private static Handler handler = new Handler();
+	private DeviceItemBean deviceItem;
+	private   UpdateChangeListener changeListener;
+
+	// 获取待更新版本和硬件版本,判断是否可以更新
+	public  final void updateDeviceVersion(String url, String imei,
+			final UpdateVersionListener listener) {
+		// Returns without calling the listener when either argument is empty or null.
+		if (TextUtils.isEmpty(imei) | TextUtils.isEmpty(url))
+			return;
+		HttpRequestHelper.post(url, UpdateRequest.queryVersion(imei), new ResponseCallback() {
+
+			@Override
+			public void receiveSuccess(JSONObject object) {
+				try {
+					int suc = object.getInt("suc");
+					String ver = object.getString("ver").replace(".", "");
+					String hware = object.getString("hw").replace(".", "");
+
+					if (listener == null)
+						return;
+					// suc must be 0. Dots are stripped and the digits are compared as integers: hw
+					// "1.10" gives 110 and ver "1.9" gives 19, so 110 > 19 reports an update.
+					// Unparseable values count as 0.
+					if (suc == 0 && parseInt(hware) > parseInt(ver)) {
+						listener.onNeedUpdate(object.getString("ver"),
+								object.getString("hw"));
+					} else {
+						listener.onNotRequired();
+					}
+				} catch (JSONException e) {
+					if (listener != null)
+						listener.onFailed(e);
+				}
+			}
+
+			@Override
+			public void receiveFailed(String error) {
+				if (listener != null)
+					listener.onFailed(new Exception(
+							"Get infomation from server failed"));
+			}
+		});
+	}
+
+	// 更新
+	public final void sendUpdateCpmmand(String url, String imei) {
+		if (TextUtils.isEmpty(imei))
+			return;
+		HttpRequestHelper.post(url, UpdateRequest.startUpdate(imei), new ResponseCallback() {
+			private UpdateHelper helper;
+			@Override
+			public void receiveSuccess(JSONObject object) {
+			}
+
+			@Override
+			public void receiveFailed(String error) {
+			}
+		});
+	}
+
+	private static int parseInt(String string) {
+		try {
+			return Integer.valueOf(string);
+		} catch (NumberFormatException e) {
+		}
+		return 0;
+	}
+}
