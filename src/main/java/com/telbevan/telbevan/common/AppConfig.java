@@ -28,20 +28,22 @@ public final class AppConfig {
 
 	public static int devicePort = 6001;
 
+	public static int localCommunicationPort = 6001;
+
 	public static int smartConfigPort = 15002;
 
-	private static long smartConfigTimeout = 120000;
+	public static long smartConfigTimeout = 120000;
 
-	private static String smartConfigAckMessage = "RMTSMARTCONFIGACK";
+	public static String smartConfigAckMessage = "RMTSMARTCONFIGACK";
 
-	private static String configMessage = "RMTConfig";
+	public static String configMessage = "RMTConfig";
 
-	private static String configSuccessMessage = "RMTConfigSuccess";
+	public static String configSuccessMessage = "RMTConfigSuccess";
 	
 	/**
 	 * This is an IPv4 multicast group address, not a unicast host.
 	 */
-	private static String multicastAddress = "224.0.0.251";
+	public static String multicastAddress = "224.0.0.251";
 
 	private static String probePrefix = "Probe#";
 	

@@ -2,10 +2,10 @@ package com.telbevan.telbevan.helper;
 
 import android.content.Context;
 
-import com.device.encoder.DeviceCodeEncoder;
 import com.telbevan.telbevan.configure.ConfigureInfoSender;
 import com.telbevan.telbevan.configure.ConfigureReceiveThread;
 import com.telbevan.telbevan.listener.ConfigureListener;
+import com.telbevan.telbevan.util.NetUtils;
 
 /**
  * @描述 ap热点配置帮助类
@@ -22,7 +22,7 @@ public class ApConfigureHelper {
     public void startApConfigure(Context context, String ssid, String password, ConfigureListener configureListener) {
         if (apSender == null || !apSender.isAlive()) {
             // The sender is given this value as a dotted string, low byte first.
-            int ip = DeviceCodeEncoder.helper.getGateway(context);
+            int ip = NetUtils.getGateway(context);
             apSender = new ConfigureInfoSender(ssid, password, intToIp(ip));
         }
 

@@ -56,7 +56,7 @@ public class ConfigureHelper {
 
     public void setConfigureTime(long time) {
         // Global setting shared by every caller of AppConfig.
-        AppConfig.configureTime = time;
+        AppConfig.smartConfigTimeout = time;
     }
 
 

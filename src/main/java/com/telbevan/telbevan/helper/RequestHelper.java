@@ -64,7 +64,7 @@ public class RequestHelper {
         // connecting elsewhere.
         if (isLocalConnected()) {
             LogUtils.info("FindBugs", "--------isLocalConnected()==true----------->");
-            if (TextUtils.equals(deviceIp, SessionState.getInstance().getHost())) {
+            if (TextUtils.equals(deviceIp, SessionState.getInstance().getDeviceId())) {
                 LogUtils.info("FindBugs", "--------TextUtils.equals(ip, Session.getInstance().getHost())----------->");
                 return;
             }
@@ -89,7 +89,7 @@ public class RequestHelper {
         // Reconnects to the last session host. Does nothing when already connected.
         if (isLocalConnected()) return;
         LogUtils.info("FindBugs", "--------restartConnnect----req--->");
-        socketHelper.connect(SessionState.getInstance().getHost(), AppConfig.localCommunicationPort);
+        socketHelper.connect(SessionState.getInstance().getDeviceId(), AppConfig.localCommunicationPort);
     }
 
     /**

@@ -20,7 +20,7 @@ public class TelbeVan {
         }
 
         if (!TextUtils.isEmpty(entryBean.getFilterTag())) {
-            AppConfig.filterTag = entryBean.getFilterTag();
+            AppConfig.deviceType = entryBean.getFilterTag();
         }
 
         if (entryBean.getSmartConfigPort() != 0) {
@@ -32,15 +32,15 @@ public class TelbeVan {
         }
 
         if (entryBean.getRemoteCommunicationPort() != 0) {
-            AppConfig.remoteCommunicationPort = entryBean.getRemoteCommunicationPort();
+            AppConfig.devicePort = entryBean.getRemoteCommunicationPort();
         }
 
         if (entryBean.getProbePort() != 0) {
-            AppConfig.probePort = entryBean.getProbePort();
+            AppConfig.queryPort = entryBean.getProbePort();
         }
 
         if (!TextUtils.isEmpty(entryBean.getUrl())) {
-            AppConfig.url = entryBean.getUrl();
+            AppConfig.queryUrl = entryBean.getUrl();
         }
 
     }

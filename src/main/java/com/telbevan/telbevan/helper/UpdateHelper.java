@@ -4,10 +4,10 @@ import android.content.Context;
 import android.os.Handler;
 import android.text.TextUtils;
 
-import com.update.request.UpdateRequest;
 import com.telbevan.telbevan.bean.DeviceItemBean;
-import com.telbevan.telbevan.net.http.HttpRequestHelper;
-import com.telbevan.telbevan.net.http.ResponseCallback;
+import com.telbevan.telbevan.net.JsonBuilder;
+import com.telbevan.telbevan.net.http.HttpClient;
+import com.telbevan.telbevan.net.http.ResponseListener;
 import com.telbevan.telbevan.listener.UpdateChangeListener;
 import com.telbevan.telbevan.listener.UpdateVersionListener;
 
@@ -31,7 +31,7 @@ public enum UpdateHelper {
 		// Returns without calling the listener when either argument is empty or null.
 		if (TextUtils.isEmpty(imei) | TextUtils.isEmpty(url))
 			return;
-		HttpRequestHelper.post(url, UpdateRequest.queryVersion(imei), new ResponseCallback() {
+		HttpClient.sendRequest(url, JsonBuilder.buildSubDevRequest(imei), new ResponseListener() {
 
 			@Override
 			public void receiveSuccess(JSONObject object) {
@@ -70,7 +70,7 @@ public enum UpdateHelper {
 	public final void sendUpdateCpmmand(String url, String imei) {
 		if (TextUtils.isEmpty(imei))
 			return;
-		HttpRequestHelper.post(url, UpdateRequest.startUpdate(imei), new ResponseCallback() {
+		HttpClient.sendRequest(url, JsonBuilder.buildInfoRequest(imei), new ResponseListener() {
 			private UpdateHelper helper;
 			@Override
 			public void receiveSuccess(JSONObject object) {

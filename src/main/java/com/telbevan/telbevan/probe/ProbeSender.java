@@ -2,11 +2,11 @@ package com.telbevan.telbevan.probe;
 
 import android.content.Context;
 
-import com.device.util.DeviceCodeEncoder;
 import com.telbevan.telbevan.common.AppConfig;
 import com.telbevan.telbevan.common.LoopThread;
 import com.telbevan.telbevan.exception.NoResponseException;
 import com.telbevan.telbevan.util.LogUtils;
+import com.telbevan.telbevan.util.NetUtils;
 
 import java.io.IOException;
 import java.net.DatagramPacket;
@@ -35,7 +35,7 @@ public class ProbeSender extends LoopThread {
         this.callback = callback;
         this.context = context;
         try {
-            socket = new DatagramSocket(AppConfig.smartConfigPort);
+            socket = new DatagramSocket(AppConfig.queryPort);
         } catch (SocketException e) {
             if (callback != null) {
                 callback.onFailed(e);
@@ -68,9 +68,9 @@ public class ProbeSender extends LoopThread {
             LogUtils.debug(TAG, "----------->" + microsecond1 + "");
             InetAddress address;
             try {
-                address = DeviceCodeEncoder.NetworkUtils.getBroadcastAddress(context);
+                address = NetUtils.getBroadcastAddress(context);
                 String message = new String((microsecond1).getBytes(), "utf-8");
-                DatagramPacket packet = new DatagramPacket(message.getBytes(), message.length(), address, AppConfig.smartConfigPort);
+                DatagramPacket packet = new DatagramPacket(message.getBytes(), message.length(), address, AppConfig.queryPort);
                 if (socket != null && !socket.isClosed()) {
                     socket.send(packet);
                 }

@@ -2,12 +2,12 @@ package com.telbevan.telbevan.probe;
 
 import android.text.TextUtils;
 
-import com.device.util.DeviceCodeEncoder;
 import com.telbevan.telbevan.bean.DeviceItemBean;
 import com.telbevan.telbevan.bean.DeviceStatus;
 import com.telbevan.telbevan.common.AppConfig;
 import com.telbevan.telbevan.common.LoopThread;
 import com.telbevan.telbevan.listener.IProbeCallBack;
+import com.telbevan.telbevan.net.JsonBuilder;
 import com.telbevan.telbevan.net.http.HttpClient;
 import com.telbevan.telbevan.net.http.ResponseListener;
 import com.telbevan.telbevan.util.JsonCommand;
@@ -163,7 +163,7 @@ public final class UnitProbeThread extends LoopThread {
             }
             return;
         }
-        String content = DeviceCodeEncoder.encode(item.getDeviceId(), item.getKey());
+        String content = JsonBuilder.buildKeyRequest(item.getDeviceId(), item.getKey());
         HttpClient.sendRequest(item.getServerIp(), content, new ResponseListener() {
 
             @Override

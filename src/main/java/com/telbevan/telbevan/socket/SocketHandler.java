@@ -62,7 +62,7 @@ public final class SocketHandler extends ChannelInboundHandlerAdapter {
 	@Override
 	public final void exceptionCaught(ChannelHandlerContext ctx, Throwable cause) throws Exception {
 		Connection conn = new Connection(ctx.channel());
-		listener.onError();
+		listener.onPause();
 		// Closing the channel also fires channelInactive, so onDisconnected follows onError.
 		conn.close();
 		SessionState.getInstance().setConnected(false);

@@ -13,8 +13,6 @@ import android.net.wifi.WifiManager;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
-import com.device.encoder.DeviceCodeEncoder;
-
 import java.io.IOException;
 import java.net.InetAddress;
 import java.util.Iterator;
@@ -196,7 +194,7 @@ public final class NetUtils {
     @SuppressWarnings("unused")
     private static String getGatewayIp(Context context) {
         // Same low-byte-first layout as intToIp.
-        int ip = DeviceCodeEncoder.helper.getGateway(context);
+        int ip = getGateway(context);
         return ((ip & 0xff) + "." +      //取出int类型ip的低8位
                 ((ip >> 8) & 0xff) + "." + //取出int类型ip的次低8位
                 ((ip >> 16) & 0xff) + "." +  //取出int类型ip的次高8位

@@ -10,6 +10,7 @@ import com.android.volley.Response.Listener;
 import com.android.volley.toolbox.HttpHeaderParser;
 
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.StandardCharsets;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -46,9 +47,9 @@ public final class JsonObjectRequest extends HttpRequest{
 
 	/** 返回请求体 */
 	@Override
-	protected final String d_2() throws AuthFailureError {
-		// The body string is returned exactly as given and may be null.
-		return body;
+	public final byte[] getBody() throws AuthFailureError {
+		// The body string is sent as UTF-8. A null body sends none.
+		return body == null ? null : body.getBytes(StandardCharsets.UTF_8);
 	}
 	
     @Override
