@@ -63,7 +63,7 @@ public final class SocketHandler extends ChannelInboundHandlerAdapter {
 	public final void exceptionCaught(ChannelHandlerContext ctx, Throwable cause) throws Exception {
 		Connection conn = new Connection(ctx.channel());
 		listener.onPause();
-		// Closing the channel also fires channelInactive, so onDisconnected follows onError.
+		// Closing the channel also fires channelInactive, so onDisconnected follows onPause.
 		conn.close();
 		SessionState.getInstance().setConnected(false);
 		Log.i("TAG", "---exceptionCaught-----6----" + cause.getLocalizedMessage());
