@@ -87,7 +87,6 @@ public class DeviceStandIn {
                 log("error " + e);
             }
         });
-        thread.setDaemon(false);
         thread.start();
     }
 
