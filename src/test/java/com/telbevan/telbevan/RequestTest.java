@@ -10,6 +10,8 @@ import com.telbevan.telbevan.bean.DeviceItemBean;
 import com.telbevan.telbevan.helper.RequestHelper;
 import com.telbevan.telbevan.helper.SendCommandHelper;
 import com.telbevan.telbevan.listener.ResponseCallBack;
+import com.telbevan.telbevan.socket.SocketHelper;
+import com.telbevan.telbevan.socket.transport.ResultListener;
 
 import java.time.Duration;
 import java.util.List;
@@ -99,6 +101,31 @@ public class RequestTest {
         helper.requestLocalData(StandIn.DEVICE, SendCommandHelper.getSocketStatus("dev00001", "00"), callBack);
         assertEquals("12 1", answer(1));
         assertEquals(1, standIn.count("tcp {\"app_cmd\":\"12\",\"imei\":\"dev00001\",\"SubDev\":\"00\",\"seq\":"));
+    }
+
+    @Test
+    public void twoLocalCommandsBackToBackEachGetTheirOwnReply() throws Exception {
+        List<Integer> first = new CopyOnWriteArrayList<>(), second = new CopyOnWriteArrayList<>();
+        connect();
+        // Straight from this thread: the second is queued while the first still waits for its reply.
+        SocketHelper.sendMessage(SendCommandHelper.getSocketStatus("dev00001", "05"), replies(first));
+        SocketHelper.sendMessage(SendCommandHelper.getPowerInfo("dev00001", "05"), replies(second));
+        StandIn.await(() -> first.size() + second.size() >= 2, 10000);
+        StandIn.idle(300);
+        assertEquals(List.of(12), first);
+        assertEquals(List.of(16), second);
+    }
+
+    private static ResultListener replies(List<Integer> wifiCmds) {
+        return new ResultListener() {
+            public void receiveMsg(int uid, String data) {
+                wifiCmds.add(uid);
+            }
+
+            public void onFailed(Exception e) {
+                wifiCmds.add(-1);
+            }
+        };
     }
 
     @Test

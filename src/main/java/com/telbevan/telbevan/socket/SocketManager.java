@@ -106,13 +106,12 @@ public class SocketManager implements ConnectionCallback {
     @Override
     public final void onMessage(Object message) throws Exception {
         LogUtils.info("Decoder", "--------time------->" + (SystemClock.elapsedRealtime() - sendTime));
-        // Any message, even null, ends the wait. The resend timer stops and the next queued
-        // request may go out.
+        // Any message, even null, ends the wait. The resend timer stops; once the reply has gone
+        // to the waiting request's listener, the next queued request may go out.
         this.responseReceived = true;
         resendTimer.cancel();
         this.sending = false;
         this.retryCount = 0;
-        sendNext();
         if (this.resultListener != null && message != null) {//服务器推送数据
             final BaseMsg msg = (BaseMsg) message;
             if (msg instanceof ReceiveMsg) {
@@ -120,6 +119,7 @@ public class SocketManager implements ConnectionCallback {
             }
             LogUtils.info(TAG, "result=" + msg.getMsgBody());
         }
+        sendNext();
         if (localMessageListener != null && message != null) {
             final BaseMsg msg = (BaseMsg) message;
             if (msg instanceof ReceiveMsg) {
