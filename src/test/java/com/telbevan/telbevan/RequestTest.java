@@ -146,8 +146,9 @@ public class RequestTest {
 
     @Test
     public void requestDataGoesLocalWhenConnectedElseToTheServer() throws Exception {
-        DeviceItemBean device = new DeviceItemBean.DeivceItemBuilder().deviceId("dev00001").serverIp(StandIn.CLOUD).build();
-        helper.requestData(device, SendCommandHelper.getSocketStatus("dev00001", "00"), callBack);
+        DeviceItemBean device = new DeviceItemBean.DeivceItemBuilder().deviceId("dev00001").ip(StandIn.DEVICE).serverIp(StandIn.CLOUD).build();
+        DeviceItemBean remoteOnly = new DeviceItemBean.DeivceItemBuilder().deviceId("dev00002").serverIp(StandIn.CLOUD).build();
+        helper.requestData(remoteOnly, SendCommandHelper.getSocketStatus("dev00002", "00"), callBack);
         assertEquals("12 0", answer(0));
         assertEquals(1, standIn.count("http {\"app_cmd\":\"12\""));
 
@@ -156,8 +157,13 @@ public class RequestTest {
         assertEquals("12 0", answer(1));
         assertEquals(1, standIn.count("tcp {\"app_cmd\":\"12\""));
 
+        // Another device than the session's goes to its own server, not over the session.
+        helper.requestData(remoteOnly, SendCommandHelper.getSocketStatus("dev00002", "00"), callBack);
+        assertEquals("12 0", answer(2));
+        assertEquals(2, standIn.count("http {\"app_cmd\":\"12\""));
+
         helper.requestData(null, SendCommandHelper.getSocketStatus("dev00001", "00"), callBack);
-        assertTrue(answer(2) instanceof Exception);
+        assertTrue(answer(3) instanceof Exception);
     }
 
     @Test

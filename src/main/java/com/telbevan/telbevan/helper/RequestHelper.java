@@ -34,7 +34,7 @@ public class RequestHelper {
     private static volatile SocketHelper socketHelper = SocketHelper.getInstance();
     /**
      * Local connect attempts made by requestData. After 3 without a connection, requests go remote
-     * until requestData finds a live connection and resets the count.
+     * until requestData finds a live connection to the bean's ip and resets the count.
      */
     private int reconnectCount = 0;
 
@@ -123,13 +123,15 @@ public class RequestHelper {
             return;
         }
 
+        // Local only over a session to this bean's own ip. createSocket moves the session there.
+        boolean sameDevice = TextUtils.equals(bean.getIp(), SessionState.getInstance().getDeviceId());
         //优先链接设备
-        if (!isLocalConnected() && reconnectCount < 3) {
+        if (!(isLocalConnected() && sameDevice) && reconnectCount < 3) {
             createSocket(bean.getIp());
             reconnectCount++;
         }
 
-        if (isLocalConnected()) {
+        if (isLocalConnected() && sameDevice) {
             reconnectCount = 0;
             //这里给出去的是 IP
             requestLocalData(bean.getIp(), data, callBack);
