@@ -50,6 +50,14 @@ public class UpdateTest {
     }
 
     @Test
+    public void checkComparesVersionsPartByPart() throws Exception {
+        StandIn.phone();
+        try (StandIn standIn = new StandIn("1.10", "2.0", "dev00001:key1")) {
+            assertEquals("need 1.10 2.0", check(StandIn.CLOUD, "dev00001"));
+        }
+    }
+
+    @Test
     public void checkFailsWithoutServerAndSkipsEmptyArguments() throws Exception {
         StandIn.phone();
         assertEquals("failed", check("http://" + StandIn.DEVICE + ":" + (StandIn.HTTP + 100), "dev00001"));

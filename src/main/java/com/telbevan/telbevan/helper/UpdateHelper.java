@@ -37,15 +37,14 @@ public enum UpdateHelper {
 			public void receiveSuccess(JSONObject object) {
 				try {
 					int suc = object.getInt("suc");
-					String ver = object.getString("ver").replace(".", "");
-					String hware = object.getString("hw").replace(".", "");
+					String ver = object.getString("ver");
+					String hware = object.getString("hw");
 
 					if (listener == null)
 						return;
-					// suc must be 0. Dots are stripped and the digits are compared as integers: hw
-					// "1.10" gives 110 and ver "1.9" gives 19, so 110 > 19 reports an update.
-					// Unparseable values count as 0.
-					if (suc == 0 && parseInt(hware) > parseInt(ver)) {
+					// suc must be 0. The dotted parts are compared in turn as integers: hw "2.0" is
+					// newer than ver "1.10". A missing or unparseable part counts as 0.
+					if (suc == 0 && compareVersion(hware, ver) > 0) {
 						listener.onNeedUpdate(object.getString("ver"),
 								object.getString("hw"));
 					} else {
@@ -80,6 +79,16 @@ public enum UpdateHelper {
 			public void receiveFailed(String error) {
 			}
 		});
+	}
+
+	private static int compareVersion(String first, String second) {
+		String[] a = first.split("\\."), b = second.split("\\.");
+		for (int i = 0; i < Math.max(a.length, b.length); i++) {
+			int difference = Integer.compare(parseInt(i < a.length ? a[i] : "0"), parseInt(i < b.length ? b[i] : "0"));
+			if (difference != 0)
+				return difference;
+		}
+		return 0;
 	}
 
 	private static int parseInt(String string) {
