@@ -89,4 +89,22 @@ public class ProbeTest {
             DeviceProbeHelper.getInstance().stopProbe();
         }
     }
+
+    @Test
+    public void eachDeviceCountsItsOwnRemoteFailures() throws Exception {
+        Context context = StandIn.phone();
+        LinkedList<DeviceItemBean> devices = new LinkedList<>();
+        devices.add(new DeviceItemBean.DeivceItemBuilder().deviceId("dev00001").key("key1").serverIp(StandIn.CLOUD).build());
+        devices.add(new DeviceItemBean.DeivceItemBuilder().deviceId("dev00002").key("key2")
+                .serverIp("http://" + StandIn.DEVICE + ":" + (StandIn.HTTP + 100)).build());
+        DeviceItemBean answering = devices.get(0), failing = devices.get(1);
+        failing.setRemoteOnline(true);
+        try (StandIn standIn = new StandIn("1.0", "1.0", "dev00001:key1", "dev00002:key2")) {
+            DeviceProbeHelper.getInstance().startProbe(context, devices, list -> { });
+            // The answering device's logins must not wipe out the other one's failures.
+            StandIn.await(() -> answering.isRemoteOnline() && !failing.isRemoteOnline(), 20000);
+        } finally {
+            DeviceProbeHelper.getInstance().stopProbe();
+        }
+    }
 }

@@ -33,7 +33,8 @@ public final class UnitProbeThread extends LoopThread {
 
     IProbeCallBack callback;
     int serverIpFailCount;
-    private int remoteFailCount;
+    // Remote login failures in a row, per device id
+    private final Map<String, Integer> remoteFailCounts = new HashMap<String, Integer>();
 
     private LinkedList<String> deviceIds; // DeviceIDs
 
@@ -89,7 +90,6 @@ public final class UnitProbeThread extends LoopThread {
 
                     @Override
                     public final void receiveSuccess(JSONObject object) {
-                        serverIpFailCount = 0;
                         Map<String, String> map = new HashMap<String, String>();
                         try {
                             JSONArray jArray = object.getJSONArray("serverip");
@@ -100,6 +100,7 @@ public final class UnitProbeThread extends LoopThread {
                             for (int i = 0; i < jArray.length(); i++) {
                                 map.put(jdeviceArray.getString(i), jArray.getString(i));
                             }
+                            serverIpFailCount = 0;
                             // 拼装最终的serviceIP地址
                             for (int i = 0; i < devices.size(); i++) {
                                 // 如果服务器发过来的IP为空 则直接把IP置为空
@@ -112,7 +113,7 @@ public final class UnitProbeThread extends LoopThread {
                                 probeDevice(devices.get(i));
                             }
                         } catch (JSONException e) {
-
+                            receiveFailed(e.getLocalizedMessage());
                         }
                     }
 
@@ -176,7 +177,7 @@ public final class UnitProbeThread extends LoopThread {
                     // 0 登陆成功 2 密码错误
                     String value = object.getString("result");
                     if (TextUtils.equals(value, "0")) {
-                        remoteFailCount = 0;
+                        remoteFailCounts.put(item.getDeviceId(), 0);
                         if (!item.isRemoteOnline()) {
                             item.setRemoteOnline(true);
                             item.setOnline(true);
@@ -203,11 +204,9 @@ public final class UnitProbeThread extends LoopThread {
                     }
 
                     // 其他结果
-                    remoteFailCount++;
-                    if (remoteFailCount < 3) {// 远程出错3次才设置状态
+                    if (!remoteFailedThrice(item)) {// 远程出错3次才设置状态
                         return;
                     }
-                    remoteFailCount = 0;
                     if (!item.isRemoteOnline()) {
                         return;
                     }
@@ -219,17 +218,16 @@ public final class UnitProbeThread extends LoopThread {
                     callback.onCallBack(devices);
                     LogUtils.info("FindBugs", "-----RemoteOnline-------1--->");
                 } catch (JSONException e) {
+                    receiveFailed(e.getLocalizedMessage());
                 }
 
             }
 
             @Override
             public final void receiveFailed(String errorMsg) {
-                remoteFailCount++;
-                if (remoteFailCount < 3) {
+                if (!remoteFailedThrice(item)) {
                     return;
                 }
-                remoteFailCount = 0;
 
                 if (item.isRemoteOnline()) {
                     item.setRemoteOnline(false);
@@ -242,6 +240,16 @@ public final class UnitProbeThread extends LoopThread {
 
             }
         });
+    }
+
+    /**
+     * Counts one more remote failure of this device. True at the third in a row, which starts the count again.
+     */
+    private boolean remoteFailedThrice(DeviceItemBean item) {
+        Integer count = remoteFailCounts.get(item.getDeviceId());
+        count = count == null ? 1 : count + 1;
+        remoteFailCounts.put(item.getDeviceId(), count < 3 ? count : 0);
+        return count >= 3;
     }
 
     private static String buildUrl(String serverIp) {
