@@ -83,6 +83,26 @@ public class ConfigureTest {
     }
 
     @Test
+    public void configStartedAgainSendsTheNewPassword() throws Exception {
+        Context context = StandIn.phone();
+        ConfigureHelper.getInstance().startConfigure(context, "home", "wrong", listener);
+        Thread.sleep(300);
+        ConfigureHelper.getInstance().startConfigure(context, "home", "right", listener);
+        try (StandIn standIn = new StandIn("1.0", "1.0", "dev00001:key1")) {
+            assertFirstDevice();
+            assertEquals(0, standIn.count("config ssid=home password=wrong"));
+        }
+        results.clear();
+        ApConfigureHelper.getInstance().startApConfigure(context, "home", "wrong", listener);
+        Thread.sleep(300);
+        ApConfigureHelper.getInstance().startApConfigure(context, "home", "right", listener);
+        try (StandIn standIn = new StandIn("1.0", "1.0", "dev00001:key1")) {
+            assertFirstDevice();
+            assertEquals(0, standIn.count("config ssid=home password=wrong"));
+        }
+    }
+
+    @Test
     public void apConfigSendsToTheGatewayAndStops() throws Exception {
         Context context = StandIn.phone();
         try (StandIn standIn = new StandIn("1.0", "1.0", "dev00001:key1")) {

@@ -16,10 +16,13 @@ public class ApConfigureHelper {
     private ConfigureReceiveThread apReceiver;
 
     /**
-     * A sender or receiver that is still alive is reused, so a new ssid, password or listener is
-     * ignored until the old thread ends.
+     * The threads of an earlier start are stopped and waited for, so this start's ssid, password
+     * and listener are used and the config port is free again.
      */
     public void startApConfigure(Context context, String ssid, String password, ConfigureListener configureListener) {
+        stopApConfigure();
+        ConfigureHelper.join(apSender);
+        ConfigureHelper.join(apReceiver);
         if (apSender == null || !apSender.isAlive()) {
             // The sender is given this value as a dotted string, low byte first.
             int ip = NetUtils.getGateway(context);

@@ -19,18 +19,21 @@ public class ConfigureHelper {
     private ConfigureListenThread worker;
 
     public synchronized void startConfigure(Context context, String ssid, String password, ConfigureListener configureListener) {
-        // Bumped on every call, even when both threads are reused.
+        // Bumped on every call.
         AppConfig.state++;
 
+        // The threads of an earlier start are stopped and waited for, so this start's ssid,
+        // password and listener are used and the config port is free again.
+        stopConfigure();
+        join(sender);
+        join(worker);
+
         if (sender == null || !sender.isAlive()) {
-            // ssid and password are encoded only when a new sender is made. An alive sender keeps
-            // its old payload.
             sender = new MulticastSendThread(SmartConfigEncoder.encode(ssid, password));
         }
 
         if (worker == null || !worker.isAlive()) {
-            // The worker holds the sender it was built with. A new worker made while an old sender
-            // runs is tied to that old sender.
+            // The worker holds the sender it was built with.
             worker = new ConfigureListenThread(context, configureListener, sender);
         }
 
@@ -51,6 +54,18 @@ public class ConfigureHelper {
 
         if (worker != null && worker.isAlive()) {
             worker.requestStop();
+        }
+    }
+
+    /**
+     * Waits for a thread to end, unless it is the calling thread (a listener called from it).
+     */
+    static void join(Thread thread) {
+        if (thread == null || thread == Thread.currentThread()) return;
+        try {
+            thread.join();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         }
     }
 
