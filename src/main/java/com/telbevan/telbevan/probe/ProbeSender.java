@@ -57,10 +57,10 @@ public class ProbeSender extends LoopThread {
     @Override
     public final void doWork() throws InterruptedException {
         failureCount = 0;
-        Calendar date = Calendar.getInstance();
         receiver.start();
         while (true) {
             sleep(1);
+            Calendar date = Calendar.getInstance();
             String microsecond = date.get(Calendar.YEAR) + "-" + String.format("%1$02d", (date.get(Calendar.MONTH) + 1)) + "-" + String.format("%1$02d", date.get(Calendar.DAY_OF_MONTH)) + "-"
                     + String.format("%1$02d", date.get(Calendar.HOUR_OF_DAY)) + "-" + String.format("%1$02d", date.get(Calendar.MINUTE)) + "-" + String.format("%1$02d", date.get(Calendar.SECOND)) + "-"
                     + (date.get(Calendar.DAY_OF_WEEK) - 1);

@@ -29,7 +29,7 @@ public final class FrameDecoder extends ByteToMessageDecoder {
 		if (in.readableBytes() < 6)	return;
 		
 		// 6字节的帧头：十六进制长度，以"##"填充
-		ByteBuf buf = in.readBytes(6);
+		ByteBuf buf = in.readSlice(6);
 		String lenString = new String(ByteBufUtil.getBytes(buf)).replace("##", "");
 		// An unparsable header gives length 0, so frameLength becomes 2.
 		int frameLength = parseHexLength(lenString) + 2;		
@@ -42,7 +42,7 @@ public final class FrameDecoder extends ByteToMessageDecoder {
 		}
 		
 		if (frameLength > 0) {
-			buf = in.readBytes(frameLength);
+			buf = in.readSlice(frameLength);
 			String message = new String(ByteBufUtil.getBytes(buf));
             LogUtils.error(TAG, "-----1---decoded=" + message);
 			out.add(parseMessage(message));

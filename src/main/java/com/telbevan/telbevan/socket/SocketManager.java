@@ -104,7 +104,7 @@ public class SocketManager implements ConnectionCallback {
     }
 
     @Override
-    public final void onMessage(Object message) throws Exception {
+    public final synchronized void onMessage(Object message) throws Exception {
         LogUtils.info("Decoder", "--------time------->" + (SystemClock.elapsedRealtime() - sendTime));
         // Any message, even null, ends the wait. The resend timer stops; once the reply has gone
         // to the waiting request's listener, the next queued request may go out.
