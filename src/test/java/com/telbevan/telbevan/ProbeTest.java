@@ -107,4 +107,19 @@ public class ProbeTest {
             DeviceProbeHelper.getInstance().stopProbe();
         }
     }
+
+    @Test
+    public void probeStartedAgainWatchesTheNewList() throws Exception {
+        Context context = StandIn.phone();
+        LinkedList<DeviceItemBean> first = new LinkedList<>(List.of(bound("dev00002", "key2")));
+        LinkedList<DeviceItemBean> second = new LinkedList<>(List.of(bound("dev00001", "key1")));
+        try (StandIn standIn = new StandIn("1.0", "1.0", "dev00001:key1", "dev00002:key2")) {
+            DeviceProbeHelper.getInstance().startProbe(context, first, list -> { });
+            StandIn.await(() -> first.get(0).isRemoteOnline(), 10000);
+            DeviceProbeHelper.getInstance().startProbe(context, second, list -> { });
+            StandIn.await(() -> second.get(0).isRemoteOnline(), 10000);
+        } finally {
+            DeviceProbeHelper.getInstance().stopProbe();
+        }
+    }
 }

@@ -37,10 +37,15 @@ public class DeviceProbeHelper implements ProbeService {
         // while holding this list's monitor.
         devices = bindDevices;
         callBack = ICallBack;
-        // The scanner is restarted on every call, even when the probe thread is reused.
+        // The scanner is restarted on every call.
         com.telbevan.telbevan.probe.LocalDeviceScanner.mInstance.startScan(context, scanListener);
+        // A probe thread of an earlier start is stopped and waited for, so the new one watches
+        // this list and tells this callback.
+        if (probeThread != null && probeThread.isAlive()) {
+            probeThread.requestStop();
+            ConfigureHelper.join(probeThread);
+        }
         if (probeThread == null || !probeThread.isAlive()) {
-            // A probe thread still alive keeps the list and callback it was built with.
             probeThread = new UnitProbeThread(bindDevices, ICallBack);
         }
         if (probeThread != null && !probeThread.isAlive()) {
