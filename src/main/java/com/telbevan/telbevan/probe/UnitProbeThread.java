@@ -243,7 +243,8 @@ public final class UnitProbeThread extends LoopThread {
     }
 
     /**
-     * Counts one more remote failure of this device. True at the third in a row, which starts the count again.
+     * Counts one more remote failure of this device. True at the third in a row, which starts the
+     * count again.
      */
     private boolean remoteFailedThrice(DeviceItemBean item) {
         Integer count = remoteFailCounts.get(item.getDeviceId());
