@@ -11,6 +11,18 @@ public abstract class LoopThread extends Thread {
         this.interrupt();
     }
 
+    /**
+     * Waits for a thread to end, unless it is the calling thread (a listener called from it).
+     */
+    public static void awaitEnd(Thread thread) {
+        if (thread == null || thread == currentThread()) return;
+        try {
+            thread.join();
+        } catch (InterruptedException e) {
+            currentThread().interrupt();
+        }
+    }
+
     @Override
     public void run() {
         // An interrupt during doWork or during the 1 ms sleep ends run quietly. Other exceptions

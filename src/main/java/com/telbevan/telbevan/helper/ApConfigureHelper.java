@@ -2,6 +2,7 @@ package com.telbevan.telbevan.helper;
 
 import android.content.Context;
 
+import com.telbevan.telbevan.common.LoopThread;
 import com.telbevan.telbevan.configure.ConfigureInfoSender;
 import com.telbevan.telbevan.configure.ConfigureReceiveThread;
 import com.telbevan.telbevan.listener.ConfigureListener;
@@ -21,8 +22,8 @@ public class ApConfigureHelper {
      */
     public void startApConfigure(Context context, String ssid, String password, ConfigureListener configureListener) {
         stopApConfigure();
-        ConfigureHelper.join(apSender);
-        ConfigureHelper.join(apReceiver);
+        LoopThread.awaitEnd(apSender);
+        LoopThread.awaitEnd(apReceiver);
         if (apSender == null || !apSender.isAlive()) {
             // The sender is given this value as a dotted string, low byte first.
             int ip = NetUtils.getGateway(context);

@@ -3,6 +3,7 @@ package com.telbevan.telbevan.helper;
 import android.content.Context;
 
 import com.telbevan.telbevan.common.AppConfig;
+import com.telbevan.telbevan.common.LoopThread;
 import com.telbevan.telbevan.configure.ConfigureListenThread;
 import com.telbevan.telbevan.configure.MulticastSendThread;
 import com.telbevan.telbevan.configure.SmartConfigEncoder;
@@ -25,8 +26,8 @@ public class ConfigureHelper {
         // The threads of an earlier start are stopped and waited for, so this start's ssid,
         // password and listener are used and the config port is free again.
         stopConfigure();
-        join(sender);
-        join(worker);
+        LoopThread.awaitEnd(sender);
+        LoopThread.awaitEnd(worker);
 
         if (sender == null || !sender.isAlive()) {
             sender = new MulticastSendThread(SmartConfigEncoder.encode(ssid, password));
@@ -54,18 +55,6 @@ public class ConfigureHelper {
 
         if (worker != null && worker.isAlive()) {
             worker.requestStop();
-        }
-    }
-
-    /**
-     * Waits for a thread to end, unless it is the calling thread (a listener called from it).
-     */
-    static void join(Thread thread) {
-        if (thread == null || thread == Thread.currentThread()) return;
-        try {
-            thread.join();
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
         }
     }
 

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.telbevan.telbevan.bean.DeviceItemBean;
 import com.telbevan.telbevan.bean.DeviceStatus;
+import com.telbevan.telbevan.common.LoopThread;
 import com.telbevan.telbevan.listener.IProbeCallBack;
 import com.telbevan.telbevan.probe.ProbeCallback;
 import com.telbevan.telbevan.probe.ProbeService;
@@ -37,14 +38,11 @@ public class DeviceProbeHelper implements ProbeService {
         // while holding this list's monitor.
         devices = bindDevices;
         callBack = ICallBack;
-        // The scanner is restarted on every call.
+        // An earlier start is stopped and its probe thread waited for, so the new one watches
+        // this list and tells this callback. The scanner is restarted on every call.
+        stopProbe();
+        LoopThread.awaitEnd(probeThread);
         com.telbevan.telbevan.probe.LocalDeviceScanner.mInstance.startScan(context, scanListener);
-        // A probe thread of an earlier start is stopped and waited for, so the new one watches
-        // this list and tells this callback.
-        if (probeThread != null && probeThread.isAlive()) {
-            probeThread.requestStop();
-            ConfigureHelper.join(probeThread);
-        }
         if (probeThread == null || !probeThread.isAlive()) {
             probeThread = new UnitProbeThread(bindDevices, ICallBack);
         }
