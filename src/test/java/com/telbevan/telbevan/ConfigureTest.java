@@ -13,6 +13,7 @@ import com.telbevan.telbevan.listener.ConfigureListener;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.Consumer;
 
 import org.junit.After;
 import org.junit.Test;
@@ -85,21 +86,20 @@ public class ConfigureTest {
     @Test
     public void configStartedAgainSendsTheNewPassword() throws Exception {
         Context context = StandIn.phone();
-        ConfigureHelper.getInstance().startConfigure(context, "home", "wrong", listener);
+        assertStartedAgainSendsOnlyTheNewPassword(password -> ConfigureHelper.getInstance().startConfigure(context, "home", password, listener));
+        assertStartedAgainSendsOnlyTheNewPassword(password -> ApConfigureHelper.getInstance().startApConfigure(context, "home", password, listener));
+    }
+
+    /** Starts with one password, then again with another before any device listens: only the second reaches it. */
+    private void assertStartedAgainSendsOnlyTheNewPassword(Consumer<String> start) throws Exception {
+        start.accept("wrong");
         Thread.sleep(300);
-        ConfigureHelper.getInstance().startConfigure(context, "home", "right", listener);
+        start.accept("right");
         try (StandIn standIn = new StandIn("1.0", "1.0", "dev00001:key1")) {
             assertFirstDevice();
             assertEquals(0, standIn.count("config ssid=home password=wrong"));
         }
         results.clear();
-        ApConfigureHelper.getInstance().startApConfigure(context, "home", "wrong", listener);
-        Thread.sleep(300);
-        ApConfigureHelper.getInstance().startApConfigure(context, "home", "right", listener);
-        try (StandIn standIn = new StandIn("1.0", "1.0", "dev00001:key1")) {
-            assertFirstDevice();
-            assertEquals(0, standIn.count("config ssid=home password=wrong"));
-        }
     }
 
     @Test
