@@ -64,7 +64,7 @@ public class RequestHelper {
         // connecting elsewhere.
         if (isLocalConnected()) {
             LogUtils.info("FindBugs", "--------isLocalConnected()==true----------->");
-            if (TextUtils.equals(deviceIp, SessionState.getInstance().getDeviceId())) {
+            if (TextUtils.equals(deviceIp, SessionState.getInstance().getHost())) {
                 LogUtils.info("FindBugs", "--------TextUtils.equals(ip, Session.getInstance().getHost())----------->");
                 return;
             }
@@ -89,7 +89,7 @@ public class RequestHelper {
         // Reconnects to the last session host. Does nothing when already connected.
         if (isLocalConnected()) return;
         LogUtils.info("FindBugs", "--------restartConnnect----req--->");
-        socketHelper.connect(SessionState.getInstance().getDeviceId(), AppConfig.localCommunicationPort);
+        socketHelper.connect(SessionState.getInstance().getHost(), AppConfig.localCommunicationPort);
     }
 
     /**
@@ -124,7 +124,7 @@ public class RequestHelper {
         }
 
         // Local only over a session to this bean's own ip. createSocket moves the session there.
-        boolean sameDevice = TextUtils.equals(bean.getIp(), SessionState.getInstance().getDeviceId());
+        boolean sameDevice = TextUtils.equals(bean.getIp(), SessionState.getInstance().getHost());
         //优先链接设备
         if (!(isLocalConnected() && sameDevice) && reconnectCount < 3) {
             createSocket(bean.getIp());

@@ -6,13 +6,13 @@ package com.telbevan.telbevan.socket;
  */
 public class SessionState {
 
-	private String deviceId;
+	private String host;
 	
 	private static volatile SessionState instance;
 	
 	private boolean connected;
 	
-	private int status;
+	private int port;
 	
 	private SessionState() {}
 
@@ -27,20 +27,20 @@ public class SessionState {
 		return instance;
 	}
 
-	public final String getDeviceId() {
-		return deviceId;
+	public final String getHost() {
+		return host;
 	}
 
-	public final void setDeviceId(String deviceId) {
-		this.deviceId = deviceId;
+	public final void setHost(String host) {
+		this.host = host;
 	}
 
-	public final int getStatus() {
-		return status;
+	public final int getPort() {
+		return port;
 	}
 
-	public final void setStatus(int status) {
-		this.status = status;
+	public final void setPort(int port) {
+		this.port = port;
 	}
 
 	public final boolean isConnected() {

@@ -54,10 +54,10 @@ public class SocketHelper {
             @Override
             public final void run() {
 
-                // Host and port are stored as device id and status before connecting.
-                // SocketManager's reconnect reads them back from there.
-                SessionState.getInstance().setDeviceId(host);
-                SessionState.getInstance().setStatus(port);
+                // Host and port are stored in the session before connecting. SocketManager's
+                // reconnect reads them back from there.
+                SessionState.getInstance().setHost(host);
+                SessionState.getInstance().setPort(port);
 
                 try {
                     if (client.isConnected()) {
@@ -124,7 +124,7 @@ public class SocketHelper {
         // reset() closes the client and clears the queue before connecting again with the stored
         // host and port.
         manager.reset();
-        connect(SessionState.getInstance().getDeviceId(), SessionState.getInstance().getStatus());
+        connect(SessionState.getInstance().getHost(), SessionState.getInstance().getPort());
     }
 
     /**

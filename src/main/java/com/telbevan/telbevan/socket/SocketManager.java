@@ -83,7 +83,7 @@ public class SocketManager implements ConnectionCallback {
                 public final void run() {
                     if (!SocketClient.getInstance().isConnected()) {
                         try {
-                            SocketClient.getInstance().connect(SessionState.getInstance().getDeviceId(), SessionState.getInstance().getStatus(), SocketManager.this);
+                            SocketClient.getInstance().connect(SessionState.getInstance().getHost(), SessionState.getInstance().getPort(), SocketManager.this);
                             SessionState.getInstance().setConnected(true);
                         } catch (Exception e) {
                             // Nothing here schedules another attempt after a failure.
