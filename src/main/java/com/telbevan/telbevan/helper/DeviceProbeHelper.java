@@ -29,7 +29,7 @@ public class DeviceProbeHelper implements ProbeService {
     private IProbeCallBack callBack;
 
     @Override
-    public void startProbe(Context context, LinkedList<DeviceItemBean> bindDevices, IProbeCallBack ICallBack) {
+    public void startProbe(Context context, LinkedList<DeviceItemBean> bindDevices, IProbeCallBack probeCallBack) {
         // A null or empty list returns before anything changes, so the previous list, callback and
         // scan stay in place.
         if (bindDevices == null || bindDevices.size() == 0) return;
@@ -37,14 +37,14 @@ public class DeviceProbeHelper implements ProbeService {
         // Aliases the caller's list. Every update below changes the caller's beans and is made
         // while holding this list's monitor.
         devices = bindDevices;
-        callBack = ICallBack;
+        callBack = probeCallBack;
         // An earlier start is stopped and its probe thread waited for, so the new one watches
         // this list and tells this callback. The scanner is restarted on every call.
         stopProbe();
         LoopThread.awaitEnd(probeThread);
         com.telbevan.telbevan.probe.LocalDeviceScanner.mInstance.startScan(context, scanListener);
         if (probeThread == null || !probeThread.isAlive()) {
-            probeThread = new UnitProbeThread(bindDevices, ICallBack);
+            probeThread = new UnitProbeThread(bindDevices, probeCallBack);
         }
         if (probeThread != null && !probeThread.isAlive()) {
             probeThread.start();

@@ -358,15 +358,15 @@ public class SendCommandHelper
     /**
      * 推送
      * {'app_cmd':51,'tok':tok,'encode':encode,'system':'1','list':[jsonArray]}
-     * @param tock 令牌
+     * @param token 令牌
      * @param encode
      * @param _list_data_sn  
      * @return
      */
-     public  static String pushData(String tock, String encode,LinkedList<String> _list_data_sn){
+     public  static String pushData(String token, String encode,LinkedList<String> _list_data_sn){
     	 Map  map = new LinkedHashMap();
 	        map.put("app_cmd", "51");
-	        map.put("tok", tock);
+	        map.put("tok", token);
 	        map.put("encode",encode);
 	        map.put("system", "1");
 	        // The list is copied into a JSONArray in its iteration order, and an empty list gives
@@ -377,43 +377,43 @@ public class SendCommandHelper
      }
      /**
       * @param imei
-      * @param tock
+      * @param token
       * @return
       */
-     public  static  String  pushMsgRinging(String imei, String tock){
+     public  static  String  pushMsgRinging(String imei, String token){
     	 Map  map = new LinkedHashMap();
 	        map.put("app_cmd", "52");
 	        map.put("imei", imei);
-	        map.put("tok", tock);
+	        map.put("tok", token);
 	        return (new JsonCommand(map)).toString();
      }
      
      /**
       * 当前报警
       * @param imei
-      * @param tock
+      * @param token
       * @return
       */
-     public  static String pushMsgCurrent(String imei,String tock ){
+     public  static String pushMsgCurrent(String imei,String token ){
     	 
     	 Map  map = new LinkedHashMap();
 	        map.put("app_cmd", "53");
 	        map.put("imei", imei);
-	        map.put("tok", tock);
+	        map.put("tok", token);
 	        return (new JsonCommand(map)).toString();
     	 
      }
      /**
       * 历史报警
       * @param imei
-      * @param tock
+      * @param token
       * @return
       */
-     public  static String pushMsgHistory(String imei,String tock ){
+     public  static String pushMsgHistory(String imei,String token ){
     	 Map  map = new LinkedHashMap();
 	        map.put("app_cmd", "54");
 	        map.put("imei", imei);
-	        map.put("tok", tock);
+	        map.put("tok", token);
 	        return (new JsonCommand(map)).toString();
      }
      
@@ -453,28 +453,26 @@ public class SendCommandHelper
       * @param LinkDeviceValue  联动设备
       * @param SubDev
       */
-     public static  String setLinkWork(String IpValue , String SubDev , LinkedList<String>LinkDeviceValue){
+     public static  String setLinkWork(String imei , String SubDev , LinkedList<String>LinkDeviceValue){
     	 Map map= new LinkedHashMap();
          map.put("app_cmd", "57");
-         map.put("imei", IpValue);
+         map.put("imei", imei);
  	     map.put("SubDev", SubDev);
- 	     // IpValue is sent under the imei key, as in every other command. Each entry of
- 	     // LinkDeviceValue becomes one element of Sublist in list order.
+ 	     // Each entry of LinkDeviceValue becomes one element of Sublist in list order.
  	     map.put("Sublist", new JSONArray(LinkDeviceValue));
     	 return (new JsonCommand(map)).toString();
      }
      
      /**
       * 查询联动信息
-      * @param theIpValue
+      * @param imei
       * @param SubDev
       * @return
       */
-     public static String getLinkWork(String  theIpValue, String SubDev  ){
+     public static String getLinkWork(String  imei, String SubDev  ){
     	 Map map= new LinkedHashMap();
          map.put("app_cmd", "58");
-         // theIpValue fills the imei field.
-         map.put("imei", theIpValue);
+         map.put("imei", imei);
  	     map.put("SubDev", SubDev);
  	     return (new JsonCommand(map)).toString();
     	 

@@ -28,22 +28,22 @@ public final class JsonBuilder {
     }
 
     public static String buildKeyRequest(String imei, String key) {
-        JsonCommand Jcommand = new JsonCommand();
+        JsonCommand jsonCommand = new JsonCommand();
         // A JSONException is only printed. The string returned then holds whatever entries were
         // put before the failure.
         try {
-            Jcommand.put("app_cmd", "25");
-            Jcommand.put("imei", imei);
+            jsonCommand.put("app_cmd", "25");
+            jsonCommand.put("imei", imei);
             // A missing key is only logged. The request is still built with the key exactly as
             // passed.
             if (TextUtils.isEmpty(key)) {
                 LogUtils.warn("Http", "------------key----->null");
             }
-            Jcommand.put("DevKey", key);
+            jsonCommand.put("DevKey", key);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return Jcommand.toString();
+        return jsonCommand.toString();
     }
 
     public static String buildSubDevRequest(String imei) {

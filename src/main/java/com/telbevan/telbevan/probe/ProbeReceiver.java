@@ -18,7 +18,7 @@ public class ProbeReceiver extends LoopThread {
 
     private ProbeCallback listener;
 
-    private boolean running = false;
+    private boolean stopped = false;
 
     private volatile DatagramSocket socket;
 
@@ -30,13 +30,13 @@ public class ProbeReceiver extends LoopThread {
 
     @Override
     public final void doWork() throws InterruptedException {
-        running = false;
-        long timeoutCounter = 0;
+        stopped = false;
+        long lastReplyTime = 0;
         byte[] data = new byte[1024];
         DatagramPacket packet = new DatagramPacket(data, data.length);
-        timeoutCounter = System.currentTimeMillis();
+        lastReplyTime = System.currentTimeMillis();
         DeviceItemBean item = null;
-        while (!running && !isInterrupted()) {
+        while (!stopped && !isInterrupted()) {
             sleep(1);
             try {
                 if (socket != null) {
@@ -51,7 +51,7 @@ public class ProbeReceiver extends LoopThread {
                     // 忽略探询广播本身
                     if (!TextUtils.isEmpty(message) && message.indexOf("Probe#") < 0 && message.length() >= 9 && message.length() != 1024) {
                         LogUtils.info(TAG, "---probe----" + message + "");
-                        timeoutCounter = System.currentTimeMillis();
+                        lastReplyTime = System.currentTimeMillis();
                         String address = packet.getAddress().toString().substring(1);
                         if (listener != null && message.contains(AppConfig.deviceType)) {
                             String[] array = message.split("#", -1);
@@ -64,8 +64,8 @@ public class ProbeReceiver extends LoopThread {
                     }
                 }
 
-                if (System.currentTimeMillis() - timeoutCounter > 6000) {
-                    timeoutCounter = System.currentTimeMillis();
+                if (System.currentTimeMillis() - lastReplyTime > 6000) {
+                    lastReplyTime = System.currentTimeMillis();
                     if (listener != null) {
                         listener.onFailed(new NoResponseException());
                     }
@@ -81,7 +81,7 @@ public class ProbeReceiver extends LoopThread {
     @Override
     public final void requestStop() {
         super.requestStop();
-        running = true;
+        stopped = true;
     }
 
 }

@@ -61,15 +61,15 @@ public class ProbeSender extends LoopThread {
         while (true) {
             sleep(1);
             Calendar date = Calendar.getInstance();
-            String microsecond = date.get(Calendar.YEAR) + "-" + String.format("%1$02d", (date.get(Calendar.MONTH) + 1)) + "-" + String.format("%1$02d", date.get(Calendar.DAY_OF_MONTH)) + "-"
+            String timestamp = date.get(Calendar.YEAR) + "-" + String.format("%1$02d", (date.get(Calendar.MONTH) + 1)) + "-" + String.format("%1$02d", date.get(Calendar.DAY_OF_MONTH)) + "-"
                     + String.format("%1$02d", date.get(Calendar.HOUR_OF_DAY)) + "-" + String.format("%1$02d", date.get(Calendar.MINUTE)) + "-" + String.format("%1$02d", date.get(Calendar.SECOND)) + "-"
                     + (date.get(Calendar.DAY_OF_WEEK) - 1);
-            String microsecond1 = "Probe#" + microsecond + "";
-            LogUtils.debug(TAG, "----------->" + microsecond1 + "");
+            String probeMessage = "Probe#" + timestamp + "";
+            LogUtils.debug(TAG, "----------->" + probeMessage + "");
             InetAddress address;
             try {
                 address = NetUtils.getBroadcastAddress(context);
-                String message = new String((microsecond1).getBytes(), "utf-8");
+                String message = new String((probeMessage).getBytes(), "utf-8");
                 DatagramPacket packet = new DatagramPacket(message.getBytes(), message.length(), address, AppConfig.queryPort);
                 if (socket != null && !socket.isClosed()) {
                     socket.send(packet);

@@ -92,13 +92,13 @@ public final class UnitProbeThread extends LoopThread {
                     public final void receiveSuccess(JSONObject object) {
                         Map<String, String> map = new HashMap<String, String>();
                         try {
-                            JSONArray jArray = object.getJSONArray("serverip");
-                            JSONArray jdeviceArray = object.getJSONArray("list");
-                            if (jArray != null) {
-                                LogUtils.verbose(TAG, "-------serverip------>" + jArray.toString() + "");
+                            JSONArray serverIpArray = object.getJSONArray("serverip");
+                            JSONArray deviceIdArray = object.getJSONArray("list");
+                            if (serverIpArray != null) {
+                                LogUtils.verbose(TAG, "-------serverip------>" + serverIpArray.toString() + "");
                             }
-                            for (int i = 0; i < jArray.length(); i++) {
-                                map.put(jdeviceArray.getString(i), jArray.getString(i));
+                            for (int i = 0; i < serverIpArray.length(); i++) {
+                                map.put(deviceIdArray.getString(i), serverIpArray.getString(i));
                             }
                             serverIpFailCount = 0;
                             // 拼装最终的serviceIP地址

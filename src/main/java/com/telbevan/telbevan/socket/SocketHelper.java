@@ -83,15 +83,15 @@ public class SocketHelper {
      * sendMessage 发送一条消息
      * 有结果后需要通知到Activity
      *
-     * @param callback 消息内容
+     * @param message 消息内容
      * @param resultListener 结果回调
      */
-    public static void sendMessage(final String callback, ResultListener resultListener) {
-        if (callback != null) {
-            LogUtils.info(TAG, "params=" + callback);
+    public static void sendMessage(final String message, ResultListener resultListener) {
+        if (message != null) {
+            LogUtils.info(TAG, "params=" + message);
         }
         // The manager ignores a null or empty message without calling resultListener.
-        manager.sendMessage(callback, resultListener);
+        manager.sendMessage(message, resultListener);
     }
 
 
@@ -130,10 +130,10 @@ public class SocketHelper {
     /**
      * 本地gateway消息回调
      *
-     * @param message
+     * @param listener
      */
-    public static void setLocalMessageListener(ILocalMessage message) {
-        manager.setLocalMessageListener(message);
+    public static void setLocalMessageListener(ILocalMessage listener) {
+        manager.setLocalMessageListener(listener);
     }
     /**
      * 清理本地gateway消息回调

@@ -160,25 +160,25 @@ public class SocketManager implements ConnectionCallback {
             String tag;
 
             // 帧格式: "##" + 4位十六进制长度 + 内容 + "&&"
-            String packetContent = Integer.toHexString(content.length());
+            String hexLength = Integer.toHexString(content.length());
             // The length is content.length() in chars, written in hex and left-padded to four
             // digits. For example, 26 chars gives "1a" and is sent as "##001a...&&". Lengths above
             // 0xffff give five or more digits.
             if (Integer.toHexString(content.length()).length() == 1) {
-                packetContent = "000" + Integer.toHexString(content.length());
+                hexLength = "000" + Integer.toHexString(content.length());
             } else if (Integer.toHexString(content.length()).length() == 2) {
-                packetContent = "00" + Integer.toHexString(content.length());
+                hexLength = "00" + Integer.toHexString(content.length());
             } else if (Integer.toHexString(content.length()).length() == 3) {
-                packetContent = "0" + Integer.toHexString(content.length());
+                hexLength = "0" + Integer.toHexString(content.length());
             }
 
-            StringBuffer sbSend = new StringBuffer();
-            sbSend.append("##");
-            sbSend.append(packetContent);
-            sbSend.append(content);
-            sbSend.append("&&");
+            StringBuffer packet = new StringBuffer();
+            packet.append("##");
+            packet.append(hexLength);
+            packet.append(content);
+            packet.append("&&");
 
-            tag = sbSend.toString();
+            tag = packet.toString();
             synchronized (pendingMessages) {
                 if (!pendingMessages.containsKey(msg)) {
                     // At most one request is queued. A newer one replaces any request not yet
@@ -269,8 +269,8 @@ public class SocketManager implements ConnectionCallback {
     private static PendingRequest lastRequest(Map<String, PendingRequest> map) {
         PendingRequest lastRequest = null;
         if (map != null && map.size() != 0) {
-            for (Map.Entry<String, PendingRequest> entry2 : map.entrySet()) {
-                lastRequest = entry2.getValue();
+            for (Map.Entry<String, PendingRequest> entry : map.entrySet()) {
+                lastRequest = entry.getValue();
             }
         }
         return lastRequest;

@@ -76,7 +76,7 @@ public final class NetUtils {
      * @return DiviceID
      */
     @SuppressWarnings("unused")
-    private static String getDeviceId2(Context context) {
+    private static String getDeviceId(Context context) {
         TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         return tm.getDeviceId();
     }

@@ -49,15 +49,15 @@ public final class HttpClient {
 							}
 						}, new ErrorListener() {
 							@Override
-							public void onErrorResponse(VolleyError arg0) {
+							public void onErrorResponse(VolleyError error) {
 								if (listener != null) {
-									if (arg0 != null)
+									if (error != null)
 										LogUtils.info(TAG,
 												"error="
-														+ arg0.getLocalizedMessage());
+														+ error.getLocalizedMessage());
 									// Only the message text reaches the listener. It can be null
 									// when the VolleyError carries no message.
-									listener.receiveFailed(arg0
+									listener.receiveFailed(error
 											.getLocalizedMessage());
 								}
 							}
@@ -93,13 +93,13 @@ public final class HttpClient {
 							}
 						}, new ErrorListener() {
 							@Override
-							public void onErrorResponse(VolleyError arg0) {
+							public void onErrorResponse(VolleyError error) {
 								if (listener != null) {
-									if (arg0 != null)
+									if (error != null)
 										LogUtils.info(TAG,
 												"error="
-														+ arg0.getLocalizedMessage());
-									listener.receiveFailed(arg0
+														+ error.getLocalizedMessage());
+									listener.receiveFailed(error
 											.getLocalizedMessage());
 								}
 							}
