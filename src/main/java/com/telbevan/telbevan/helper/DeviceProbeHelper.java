@@ -6,7 +6,9 @@ import android.text.TextUtils;
 import com.telbevan.telbevan.bean.DeviceItemBean;
 import com.telbevan.telbevan.bean.DeviceStatus;
 import com.telbevan.telbevan.common.LoopThread;
+import com.telbevan.telbevan.exception.NoResponseException;
 import com.telbevan.telbevan.listener.IProbeCallBack;
+import com.telbevan.telbevan.probe.LocalDeviceScanner;
 import com.telbevan.telbevan.probe.ProbeCallback;
 import com.telbevan.telbevan.probe.ProbeService;
 import com.telbevan.telbevan.probe.UnitProbeThread;
@@ -42,7 +44,7 @@ public class DeviceProbeHelper implements ProbeService {
         // this list and tells this callback. The scanner is restarted on every call.
         stopProbe();
         LoopThread.awaitEnd(probeThread);
-        com.telbevan.telbevan.probe.LocalDeviceScanner.mInstance.startScan(context, scanListener);
+        LocalDeviceScanner.mInstance.startScan(context, scanListener);
         if (probeThread == null || !probeThread.isAlive()) {
             probeThread = new UnitProbeThread(bindDevices, probeCallBack);
         }
@@ -53,7 +55,7 @@ public class DeviceProbeHelper implements ProbeService {
 
     @Override
     public void stopProbe() {
-        com.telbevan.telbevan.probe.LocalDeviceScanner.mInstance.stopScan();
+        LocalDeviceScanner.mInstance.stopScan();
         if (probeThread != null && probeThread.isAlive()) {
             probeThread.requestStop();
         }
@@ -125,7 +127,7 @@ public class DeviceProbeHelper implements ProbeService {
             LogUtils.verbose("Probe", "------e---"+e.getLocalizedMessage());
             // Only NoResponseException resets all devices (status normal, IP cleared, online from
             // remote state) and always notifies. Other exceptions are only logged.
-            if (e instanceof com.telbevan.telbevan.exception.NoResponseException) {
+            if (e instanceof NoResponseException) {
                 synchronized (devices) {
                     for (int i = 0; i < devices.size(); i++) {
                         devices.get(i).setDeviceStatus(DeviceStatus.NOMORAL);

@@ -29,7 +29,7 @@ public enum UpdateHelper {
 	public  final void updateDeviceVersion(String url, String imei,
 			final UpdateVersionListener listener) {
 		// Returns without calling the listener when either argument is empty or null.
-		if (TextUtils.isEmpty(imei) | TextUtils.isEmpty(url))
+		if (TextUtils.isEmpty(imei) || TextUtils.isEmpty(url))
 			return;
 		HttpClient.sendRequest(url, JsonBuilder.buildSubDevRequest(imei), new ResponseListener() {
 
@@ -45,8 +45,7 @@ public enum UpdateHelper {
 					// suc must be 0. The dotted parts are compared in turn as integers: hw "2.0" is
 					// newer than ver "1.10". A missing or unparseable part counts as 0.
 					if (suc == 0 && compareVersion(hware, ver) > 0) {
-						listener.onNeedUpdate(object.getString("ver"),
-								object.getString("hw"));
+						listener.onNeedUpdate(ver, hware);
 					} else {
 						listener.onNotRequired();
 					}
@@ -70,7 +69,6 @@ public enum UpdateHelper {
 		if (TextUtils.isEmpty(imei))
 			return;
 		HttpClient.sendRequest(url, JsonBuilder.buildInfoRequest(imei), new ResponseListener() {
-			private UpdateHelper helper;
 			@Override
 			public void receiveSuccess(JSONObject object) {
 			}
@@ -93,7 +91,7 @@ public enum UpdateHelper {
 
 	private static int parseInt(String string) {
 		try {
-			return Integer.valueOf(string);
+			return Integer.parseInt(string);
 		} catch (NumberFormatException e) {
 		}
 		return 0;

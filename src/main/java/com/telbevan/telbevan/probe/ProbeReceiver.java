@@ -31,10 +31,9 @@ public class ProbeReceiver extends LoopThread {
     @Override
     public final void doWork() throws InterruptedException {
         stopped = false;
-        long lastReplyTime = 0;
         byte[] data = new byte[1024];
         DatagramPacket packet = new DatagramPacket(data, data.length);
-        lastReplyTime = System.currentTimeMillis();
+        long lastReplyTime = System.currentTimeMillis();
         DeviceItemBean item = null;
         while (!stopped && !isInterrupted()) {
             sleep(1);
@@ -50,14 +49,14 @@ public class ProbeReceiver extends LoopThread {
                     String message = new String(packet.getData(), 0, packet.getLength());
                     // 忽略探询广播本身
                     if (!TextUtils.isEmpty(message) && message.indexOf("Probe#") < 0 && message.length() >= 9 && message.length() != 1024) {
-                        LogUtils.info(TAG, "---probe----" + message + "");
+                        LogUtils.info(TAG, "---probe----" + message);
                         lastReplyTime = System.currentTimeMillis();
                         String address = packet.getAddress().toString().substring(1);
                         if (listener != null && message.contains(AppConfig.deviceType)) {
                             String[] array = message.split("#", -1);
                             if (array.length >= 2) {
                                 item = new DeviceItemBean.DeivceItemBuilder().ip(address).deviceId(array[0]).key(array[1]).build();
-                                LogUtils.info(TAG, "---probe--111111--" + item.toString() + "");
+                                LogUtils.info(TAG, "---probe--111111--" + item);
                                 listener.onSuccess(item);
                             }
                         }

@@ -13,7 +13,6 @@ import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.net.SocketException;
-import java.net.UnknownHostException;
 import java.util.Calendar;
 
 public class ProbeSender extends LoopThread {
@@ -64,18 +63,16 @@ public class ProbeSender extends LoopThread {
             String timestamp = date.get(Calendar.YEAR) + "-" + String.format("%1$02d", (date.get(Calendar.MONTH) + 1)) + "-" + String.format("%1$02d", date.get(Calendar.DAY_OF_MONTH)) + "-"
                     + String.format("%1$02d", date.get(Calendar.HOUR_OF_DAY)) + "-" + String.format("%1$02d", date.get(Calendar.MINUTE)) + "-" + String.format("%1$02d", date.get(Calendar.SECOND)) + "-"
                     + (date.get(Calendar.DAY_OF_WEEK) - 1);
-            String probeMessage = "Probe#" + timestamp + "";
-            LogUtils.debug(TAG, "----------->" + probeMessage + "");
+            String probeMessage = "Probe#" + timestamp;
+            LogUtils.debug(TAG, "----------->" + probeMessage);
             InetAddress address;
             try {
                 address = NetUtils.getBroadcastAddress(context);
-                String message = new String((probeMessage).getBytes(), "utf-8");
+                String message = new String(probeMessage.getBytes(), "utf-8");
                 DatagramPacket packet = new DatagramPacket(message.getBytes(), message.length(), address, AppConfig.queryPort);
                 if (socket != null && !socket.isClosed()) {
                     socket.send(packet);
                 }
-            } catch (UnknownHostException ex) {
-                handleSendFailure();
             } catch (IOException e) {
                 handleSendFailure();
             }

@@ -77,7 +77,6 @@ public final class UnitProbeThread extends LoopThread {
 
             } else {
 
-                final LinkedList<String> deviceIds = this.deviceIds;
                 Map<String, Object> envelope = new LinkedHashMap<String, Object>();
                 envelope.put("app_cmd", "101");
                 if (deviceIds != null && deviceIds.size() > 0) {
@@ -95,7 +94,7 @@ public final class UnitProbeThread extends LoopThread {
                             JSONArray serverIpArray = object.getJSONArray("serverip");
                             JSONArray deviceIdArray = object.getJSONArray("list");
                             if (serverIpArray != null) {
-                                LogUtils.verbose(TAG, "-------serverip------>" + serverIpArray.toString() + "");
+                                LogUtils.verbose(TAG, "-------serverip------>" + serverIpArray);
                             }
                             for (int i = 0; i < serverIpArray.length(); i++) {
                                 map.put(deviceIdArray.getString(i), serverIpArray.getString(i));

@@ -75,8 +75,7 @@ public final class FrameDecoder extends ByteToMessageDecoder {
 		}
 		
 		try {
-			JSONObject jsonObject;
-			jsonObject = new JSONObject(json);
+			JSONObject jsonObject = new JSONObject(json);
 			int cmd = jsonObject.getInt("wifi_cmd");
 			msg = new ReceiveMsg(cmd, jsonObject.toString());
 		} catch (JSONException e) {

@@ -46,7 +46,6 @@ public final class SocketHandler extends ChannelInboundHandlerAdapter {
 
 	@Override
 	public final void channelRead(ChannelHandlerContext ctx, Object msg) throws Exception {
-		Connection conn = new Connection(ctx.channel());
 		Log.v("TAG", "---------channelRead--------->" + msg.toString());
 		// msg is the BaseMsg built by FrameDecoder. Any read, including a keep-alive, marks the
 		// session connected again.

@@ -157,8 +157,6 @@ public class SocketManager implements ConnectionCallback {
             if (this.resendEnabled) {
                 content = SeqCounter.appendSeq(msg);
             }
-            String tag;
-
             // 帧格式: "##" + 4位十六进制长度 + 内容 + "&&"
             String hexLength = Integer.toHexString(content.length());
             // The length is content.length() in chars, written in hex and left-padded to four
@@ -178,7 +176,7 @@ public class SocketManager implements ConnectionCallback {
             packet.append(content);
             packet.append("&&");
 
-            tag = packet.toString();
+            String tag = packet.toString();
             synchronized (pendingMessages) {
                 if (!pendingMessages.containsKey(msg)) {
                     // At most one request is queued. A newer one replaces any request not yet
@@ -239,8 +237,7 @@ public class SocketManager implements ConnectionCallback {
         if (pendingMessages.size()==0) {
             return;
         }
-        final Map<String, PendingRequest> map = pendingMessages;
-        final PendingRequest request = lastRequest(map);
+        final PendingRequest request = lastRequest(pendingMessages);
         // While sending is true a reply is still awaited. The queued request then waits for
         // onMessage or the timer's onFinish.
         if (!this.sending && request != null) {
@@ -391,17 +388,15 @@ public class SocketManager implements ConnectionCallback {
 
     final class HeartbeatTask implements Runnable {
 
-        private SocketManager manager = SocketManager.this;
-
         @Override
         public final void run() {
             // A keepalive goes out only after a full timeout with no send; otherwise the check
             // runs again after another timeout. The next check is posted by sendNext, so if
             // sendMessage drops the keepalive, none is posted.
-            if (SystemClock.elapsedRealtime() - this.manager.lastActivityTime >= this.manager.timeout) {
-                this.manager.sendMessage(new KeepConnectMsg().getMsgBody(), null);
+            if (SystemClock.elapsedRealtime() - lastActivityTime >= timeout) {
+                sendMessage(new KeepConnectMsg().getMsgBody(), null);
             } else {
-                handler.postDelayed(this, this.manager.timeout);
+                handler.postDelayed(this, timeout);
             }
         }
     }

@@ -60,8 +60,7 @@ public final class NetUtils {
             return null;
         Iterator<?> i = processInfoList.iterator();
         while (i.hasNext()) {
-            ActivityManager.RunningAppProcessInfo appProcessInfo;
-            appProcessInfo = (ActivityManager.RunningAppProcessInfo) (i.next());
+            ActivityManager.RunningAppProcessInfo appProcessInfo = (ActivityManager.RunningAppProcessInfo) i.next();
             if (appProcessInfo.pid == pID) {
                 return appProcessInfo.processName;
             }

@@ -15,10 +15,7 @@ import java.nio.charset.StandardCharsets;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-/**
- * HttpRequest is used as a raw type, so deliverResponse receives Object and must cast.
- */
-public final class JsonObjectRequest extends HttpRequest{
+public final class JsonObjectRequest extends HttpRequest<JSONObject> {
 
 	private Listener<JSONObject> listener;
 	private String body;
@@ -71,9 +68,8 @@ public final class JsonObjectRequest extends HttpRequest{
     }
 
     @Override
-    protected final void deliverResponse(Object response) {
-    	// The cast holds because parseNetworkResponse only yields JSONObject successes.
-    	notifyListener((JSONObject)response);
+    protected final void deliverResponse(JSONObject response) {
+    	notifyListener(response);
     }
     
     /**
