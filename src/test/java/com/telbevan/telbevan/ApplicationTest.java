@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J1: the application's request queue serves HttpClient; a cancelled request never answers. */
+/** The application's request queue serves HttpClient; a cancelled request never answers. */
 @RunWith(RobolectricTestRunner.class)
 public class ApplicationTest {
     private HttpServer echo;

@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J2 configure the SDK, J3 build commands. */
+/** Configure the SDK; build commands. */
 @RunWith(RobolectricTestRunner.class)
 public class CommandTest {
 

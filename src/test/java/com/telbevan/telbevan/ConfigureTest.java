@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J11 smart config, J12 AP-mode config. */
+/** Smart config; AP-mode config. */
 @RunWith(RobolectricTestRunner.class)
 public class ConfigureTest {
     private final List<Object> results = new CopyOnWriteArrayList<>();

@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J4 search the LAN, J5 watch bound devices. */
+/** Search the LAN; watch bound devices. */
 @RunWith(RobolectricTestRunner.class)
 public class ProbeTest {
 

@@ -24,7 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J6 local session, J7 command over LAN, J8 over the cloud, J9 either way, J10 device messages. */
+/** Local session; command over LAN, over the cloud, either way; device messages. */
 @RunWith(RobolectricTestRunner.class)
 public class RequestTest {
     private final RequestHelper helper = RequestHelper.getInstance();

@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J13 firmware check, J14 firmware update. */
+/** Firmware check; firmware update. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateTest {
     private final List<String> results = new CopyOnWriteArrayList<>();
